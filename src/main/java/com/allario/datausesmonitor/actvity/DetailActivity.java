@@ -412,15 +412,13 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
         @Override
         protected void onPostExecute(Long aLong[]) {
-            // The period's numbers are added to the activity fields rather than replacing them, so
-            // each record carries the sum of this and all earlier periods. For example, 10 MB of
-            // wifi today and 4 MB yesterday shows 14 MB on the second record.
-            wifiData += aLong[0];
-            mobileData += aLong[1];
-            wifiReciveData += aLong[2];
-            wifiSentData += aLong[3];
-            mobileReciveData += aLong[4];
-            mobileSentData += aLong[5];
+            // Each record holds its own period's numbers alone.
+            wifiData = aLong[0];
+            mobileData = aLong[1];
+            wifiReciveData = aLong[2];
+            wifiSentData = aLong[3];
+            mobileReciveData = aLong[4];
+            mobileSentData = aLong[5];
 
 
             AppDetails appDetails = new AppDetails();

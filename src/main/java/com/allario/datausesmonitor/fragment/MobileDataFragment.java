@@ -579,14 +579,14 @@ public class MobileDataFragment extends Fragment {
             new MyDataAsyncTask(pos).execute();
         } else {
             Log.e(TAG, "startLoop: Complate ");
-            txtWifiData.setText(AppUtil.humanReadableByteCount(wifiData) + "\nTotal");
+            txtWifiData.setText(AppUtil.humanReadableByteCount(mobileData) + "\nTotal");
             preferenceManager.putString("wifiData", AppUtil.humanReadableByteCount(wifiData));
             preferenceManager.putString("mobileData", AppUtil.humanReadableByteCount(mobileData));
 
-            txtwifiReciveData.setText(AppUtil.humanReadableByteCount(wifiReciveData) + "\nReceived");
+            txtwifiReciveData.setText(AppUtil.humanReadableByteCount(mobileReciveData) + "\nReceived");
             preferenceManager.putString("wifiReciveData", AppUtil.humanReadableByteCount(wifiReciveData));
 
-            txtwifiSentData.setText(AppUtil.humanReadableByteCount(wifiSentData) + "\nSent");
+            txtwifiSentData.setText(AppUtil.humanReadableByteCount(mobileSentData) + "\nSent");
             preferenceManager.putString("wifiSentData",AppUtil.humanReadableByteCount(wifiSentData));
 
             preferenceManager.putString("mobileReciveData",AppUtil.humanReadableByteCount(mobileReciveData));

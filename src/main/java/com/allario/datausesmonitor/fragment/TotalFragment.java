@@ -30,8 +30,8 @@ import android.widget.TextView;
 
 import com.allario.datausesmonitor.R;
 import com.allario.datausesmonitor.actvity.HomeActivity;
-import com.allario.datausesmonitor.actvity.MobileMonitorActivity;
 import com.allario.datausesmonitor.actvity.WIFIMonitorActivity;
+import com.allario.datausesmonitor.actvity.New.MobileNetworkUseActivity;
 import com.allario.datausesmonitor.model.AppItem;
 import com.allario.datausesmonitor.model.DataManager;
 import com.allario.datausesmonitor.model.NetWokData;
@@ -177,14 +177,13 @@ public class TotalFragment extends Fragment {
         btnWifi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // While an ad object exists, a tap shows the interstitial instead of opening the
-                // monitor screen.
+                // While an ad object exists, a tap may show the interstitial too; the monitor
+                // screen opens every time.
                 if (HomeActivity.adsClass != null) {
                     HomeActivity.adsClass.showFbInterstitial();
-                } else {
-                    Intent intent = new Intent(activity, WIFIMonitorActivity.class);
-                    activity.startActivity(intent);
                 }
+                Intent intent = new Intent(activity, WIFIMonitorActivity.class);
+                activity.startActivity(intent);
             }
         });
 
@@ -193,10 +192,9 @@ public class TotalFragment extends Fragment {
             public void onClick(View view) {
                 if (HomeActivity.adsClass != null) {
                     HomeActivity.adsClass.showFbInterstitial();
-                } else {
-                    Intent intent = new Intent(activity, MobileMonitorActivity.class);
-                    activity.startActivity(intent);
                 }
+                Intent intent = new Intent(activity, MobileNetworkUseActivity.class);
+                activity.startActivity(intent);
             }
         });
         return view;

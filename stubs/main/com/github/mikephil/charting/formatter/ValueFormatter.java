@@ -1,0 +1,9 @@
+/*
+ * Stand-in for MPAndroidChart, which no registry here serves: the members this app calls, drawing
+ * plain bars scaled to the axis range. Style setters keep their values.
+ */
+package com.github.mikephil.charting.formatter;
+
+public abstract class ValueFormatter {
+    public abstract String getFormattedValue(float value);
+}
