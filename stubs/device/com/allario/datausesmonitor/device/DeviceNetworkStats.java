@@ -10,8 +10,6 @@ import android.net.INetworkStatsService;
 import android.net.INetworkStatsSession;
 import android.net.NetworkStats;
 import android.net.NetworkTemplate;
-import android.os.IBinder;
-import android.os.IInterface;
 import android.os.SystemClock;
 
 import org.robolectric.shadows.ShadowServiceManager;
@@ -32,7 +30,8 @@ public final class DeviceNetworkStats {
      */
     public static void install() {
         records.clear();
-        ShadowServiceManager.addBinderService("netstats", INetworkStatsService.class, new Service());
+        ShadowServiceManager.addBinderService("netstats", INetworkStatsService.class,
+                ReflectionHelpers.createDelegatingProxy(INetworkStatsService.class, new Service()));
     }
 
     /**
@@ -53,14 +52,9 @@ public final class DeviceNetworkStats {
         return stats;
     }
 
-    public static class Service implements IInterface {
+    public static class Service {
         public INetworkStatsSession openSessionForUsageStats(int flags, String callingPackage) {
             return ReflectionHelpers.createDelegatingProxy(INetworkStatsSession.class, new Session());
-        }
-
-        @Override
-        public IBinder asBinder() {
-            return null;
         }
     }
 
