@@ -33,10 +33,12 @@ public class CircleProgressBar extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        float stroke = Math.min(getWidth(), getHeight()) / 10f;
+        float size = Math.min(getWidth(), getHeight());
+        float stroke = size / 10f;
         track.setStrokeWidth(stroke);
         arc.setStrokeWidth(stroke);
-        bounds.set(stroke, stroke, getWidth() - stroke, getHeight() - stroke);
+        bounds.set(0, 0, size - 2 * stroke, size - 2 * stroke);
+        bounds.offset((getWidth() - bounds.width()) / 2, (getHeight() - bounds.height()) / 2);
         canvas.drawOval(bounds, track);
         canvas.drawArc(bounds, -90, 360 * Math.min(progress, 100f) / 100f, false, arc);
     }
