@@ -50,8 +50,9 @@ public class AlarmService extends Service {
                 long[] range = AppUtil.getTimeRange(RANGES[i]);
                 try {
                     NetworkStats.Bucket bucket = networkStatsManager.querySummaryForDevice(ConnectivityManager.TYPE_MOBILE, subscriberId, range[0], range[1]);
-                    if (bucket != null && bucket.getRxBytes() + bucket.getTxBytes() >= limit) {
-                        notifyLimit(i, NAMES[i] + " data limit reached", AppUtil.humanReadableByteCount(bucket.getRxBytes() + bucket.getTxBytes()) + " of mobile data used");
+                    long used = bucket == null ? 0 : bucket.getRxBytes() + bucket.getTxBytes();
+                    if (used >= limit) {
+                        notifyLimit(i, NAMES[i] + " data limit reached", AppUtil.humanReadableByteCount(used) + " of mobile data used");
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
