@@ -70,9 +70,10 @@ public class AppListTest extends AppTestBase {
 
         row(list, 1).performLongClick();
         ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        int ignore = menu.getAdapter().getCount() - 1;
-        assertEquals("Ignore", menu.getAdapter().getItem(ignore).toString());
-        menu.performItemClick(null, ignore, ignore);
+        assertEquals(2, menu.getAdapter().getCount());
+        assertEquals("App info", menu.getAdapter().getItem(0).toString());
+        assertEquals("Ignore", menu.getAdapter().getItem(1).toString());
+        menu.performItemClick(null, 1, 1);
         idle();
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("maps", text(row(list, 0), R.id.app_name));
@@ -87,6 +88,7 @@ public class AppListTest extends AppTestBase {
         idle();
         RecyclerView list = screen.findViewById(R.id.list);
         assertEquals("chat", text(row(list, 0), R.id.app_name));
+        assertTrue(text(row(list, 0), R.id.app_time).endsWith(" · 30.0 MB"));
         assertEquals("maps", text(row(list, 1), R.id.app_name));
     }
 

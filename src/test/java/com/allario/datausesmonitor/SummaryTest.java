@@ -7,6 +7,7 @@ import com.allario.datausesmonitor.device.DeviceNetworkStats;
 import com.allario.datausesmonitor.model.NetWokData;
 import com.allario.datausesmonitor.utils.Constant;
 import com.allario.datausesmonitor.utils.PreferenceManager;
+import com.github.mikephil.charting.charts.BarChart;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -96,6 +97,24 @@ public class SummaryTest extends AppTestBase {
         assertEquals(2, history.size());
         assertEquals(1536, history.get(0).getMobile_data());
         assertEquals(" 01/Jan/2000 ", history.get(1).getWifi_date());
+    }
+
+    @Test
+    public void weekAndMonthChartsBuildFromMoreThanSixStoredDays() {
+        NetWokData[] days = new NetWokData[8];
+        for (int i = 0; i < days.length; i++) {
+            days[i] = new NetWokData();
+            days[i].setDate(new Date(startOfToday() - (i + 1) * 86_400_000L));
+            days[i].setWifi_date(" 01/Jan/2000 ");
+            days[i].setMobile_date(" 01/Jan/2000 ");
+        }
+        preferences.putString("prefWifiData", new Gson().toJson(days));
+        MobileNetworkUseActivity screen = openSummary();
+        for (int period : new int[]{R.id.btnWeek, R.id.btnMonth}) {
+            pickPeriod(screen, period);
+            BarChart chart = screen.findViewById(R.id.chart1);
+            assertEquals(10, chart.getData().getDataSets().get(0).getEntries().size());
+        }
     }
 
     @Test

@@ -24,6 +24,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -75,6 +76,8 @@ public class TotalsAndServicesTest extends AppTestBase {
         assertEquals("1.0 MB\nSent", text(monitor, R.id.txtwifiSentData));
         BarChart chart = monitor.findViewById(R.id.chart1);
         assertEquals(7f, chart.getData().getDataSets().get(0).getEntries().get(0).getX(), 0f);
+        monitor.findViewById(R.id.btnBack).performClick();
+        assertTrue(monitor.isFinishing());
     }
 
     @Test
@@ -83,6 +86,8 @@ public class TotalsAndServicesTest extends AppTestBase {
         assertEquals(2, chart.getBarData().getDataSets().size());
         assertEquals(6, chart.getBarData().getDataSets().get(1).getEntries().size());
         assertEquals(12f, chart.getBarData().getDataSets().get(1).getEntries().get(5).getY(), 0f);
+        assertEquals(0.3f, chart.getBarData().getBarWidth(), 0f);
+        assertEquals(5.675f, chart.getBarData().getDataSets().get(1).getEntries().get(5).getX(), 1e-4f);
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -100,6 +101,12 @@ public class WIFIMonitorActivity extends BaseActivity {
         chart = (BarChart) findViewById(R.id.chart1);
         main = (LinearLayout) findViewById(R.id.main);
         btnBack = (ImageView) findViewById(R.id.btnBack);
+        btnBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         txtTitle = (TextView) findViewById(R.id.txtTitle);
         txtWifiName = (TextView) findViewById(R.id.txtWifiName);
         txtwifiReciveData = (TextView) findViewById(R.id.txtwifiReciveData);

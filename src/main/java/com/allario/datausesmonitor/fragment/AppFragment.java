@@ -312,7 +312,7 @@ public class AppFragment extends Fragment {
             holder.mUsage.setText(AppUtil.formatMilliSeconds(info.mUsageTime));
             holder.mTime.setText(String.format(Locale.getDefault(), "%s · %d %s · %s",
                     new SimpleDateFormat("yyyy.MM.dd HH:mm:ss", Locale.getDefault()).format(new Date(info.mEventTime)),
-                    info.mCount, getResources().getString(R.string.times_only), AppUtil.humanReadableByteCount(info.mMobile)));
+                    info.mCount, getResources().getString(R.string.times_only), AppUtil.humanReadableByteCount(info.mWifi)));
 
             // Integer percentage truncates, e.g. 1500 ms of a 4000 ms total shows 37%, so the rows
             // can add up to less than 100%.

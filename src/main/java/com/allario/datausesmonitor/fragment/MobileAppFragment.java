@@ -416,9 +416,9 @@ public class MobileAppFragment extends Fragment {
 
                 // The adapter position is passed as the menu item's order so onContextItemSelected
                 // can recover the row with item.getOrder().
-                menu.add(0, R.id.open, position, getResources().getString(R.string.open));
                 if (itemInfo.mCanOpen)
-                    menu.add(0, R.id.more, position, getResources().getString(R.string.app_info));
+                    menu.add(0, R.id.open, position, getResources().getString(R.string.open));
+                menu.add(0, R.id.more, position, getResources().getString(R.string.app_info));
                 menu.add(0, R.id.ignore, position, getResources().getString(R.string.ignore));
             }
         }

@@ -301,9 +301,8 @@ public class MobileDataFragment extends Fragment {
                 ArrayList<BarEntry> entries = new ArrayList<BarEntry>();
                 for (int i = 0; i < Constant.networkData.size(); i++) {
                     float val1 = Constant.networkData.get(i).getMobile_data();
-                    // labels holds six entries, so this indexing only holds while the stored list
-                    // has at most six elements.
-                    String date1 = labels.get(i);
+                    // labels holds six entries; longer histories keep the last label.
+                    String date1 = labels.get(Math.min(i, labels.size() - 1));
                     // Every index gets a zero-height bar. The value of the last stored entry is
                     // then drawn as one extra bar at x = 0.
                     entries.add(new BarEntry(i, 0, 0));
@@ -409,7 +408,7 @@ public class MobileDataFragment extends Fragment {
                 ArrayList<BarEntry> entries = new ArrayList<BarEntry>();
                 for (int i = 0; i < Constant.networkData.size(); i++) {
                     float val1 = Constant.networkData.get(i).getMobile_data();
-                    String date1 = labels.get(i);
+                    String date1 = labels.get(Math.min(i, labels.size() - 1));
                     entries.add(new BarEntry(i, 0, 0));
                     if (i == Constant.networkData.size()-1) {
                         entries.add(new BarEntry(0, val1, date1));

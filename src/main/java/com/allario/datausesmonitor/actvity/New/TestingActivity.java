@@ -24,12 +24,9 @@ import java.util.List;
 public class TestingActivity extends AppCompatActivity {
 
     BarChart chart;
-    /**
-     * These three are never assigned, so they hold the float default 0f when used below.
-     */
-    float barWidth;
-    float barSpace;
-    float groupSpace;
+    float barWidth = 0.3f;
+    float barSpace = 0.05f;
+    float groupSpace = 0.3f;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,7 +83,7 @@ public class TestingActivity extends AppCompatActivity {
         chart.getXAxis().setAxisMinimum(0);
         chart.getXAxis().setAxisMaximum(5f);
         // groupBars moves group i to x = 0 + i * groupWidth, where groupWidth = (barWidth +
-        // barSpace) * 2 + groupSpace. For example, 0.3, 0.05 and 0.3 give (0.35 * 2) + 0.3 = 1.0,
+        // barSpace) * 2 + groupSpace: 0.3, 0.05 and 0.3 give (0.35 * 2) + 0.3 = 1.0,
         // one group per x unit.
         chart.groupBars(0, groupSpace, barSpace);
 
