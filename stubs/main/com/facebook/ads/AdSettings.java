@@ -5,17 +5,12 @@
 package com.facebook.ads;
 
 import java.util.Collection;
-import java.util.HashSet;
-import java.util.Set;
 
 public class AdSettings {
-    private static final Set<String> testDevices = new HashSet<>();
 
     public static void addTestDevice(String deviceId) {
-        testDevices.add(deviceId);
     }
 
     public static void addTestDevices(Collection<String> deviceIds) {
-        testDevices.addAll(deviceIds);
     }
 }

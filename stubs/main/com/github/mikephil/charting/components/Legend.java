@@ -5,15 +5,15 @@
 package com.github.mikephil.charting.components;
 
 public class Legend extends ComponentBase {
-    public enum LegendVerticalAlignment {TOP, CENTER, BOTTOM}
+    public enum LegendVerticalAlignment {TOP}
 
-    public enum LegendHorizontalAlignment {LEFT, CENTER, RIGHT}
+    public enum LegendHorizontalAlignment {RIGHT}
 
-    public enum LegendOrientation {HORIZONTAL, VERTICAL}
+    public enum LegendOrientation {HORIZONTAL}
 
-    private LegendVerticalAlignment verticalAlignment = LegendVerticalAlignment.BOTTOM;
-    private LegendHorizontalAlignment horizontalAlignment = LegendHorizontalAlignment.LEFT;
-    private LegendOrientation orientation = LegendOrientation.HORIZONTAL;
+    private LegendVerticalAlignment verticalAlignment;
+    private LegendHorizontalAlignment horizontalAlignment;
+    private LegendOrientation orientation;
     private boolean drawInside;
     private float yEntrySpace;
 

@@ -5,13 +5,13 @@
 package com.github.mikephil.charting.components;
 
 public class LimitLine extends ComponentBase {
-    public enum LimitLabelPosition {LEFT_TOP, LEFT_BOTTOM, RIGHT_TOP, RIGHT_BOTTOM}
+    public enum LimitLabelPosition {LEFT_TOP}
 
     private final float limit;
     private final String label;
     private float lineWidth = 2f;
     private float[] dash;
-    private LimitLabelPosition labelPosition = LimitLabelPosition.RIGHT_TOP;
+    private LimitLabelPosition labelPosition;
 
     public LimitLine(float limit, String label) {
         this.limit = limit;

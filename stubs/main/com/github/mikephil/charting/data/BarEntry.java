@@ -7,16 +7,14 @@ package com.github.mikephil.charting.data;
 public class BarEntry {
     private float x;
     private final float y;
-    private final Object data;
 
     public BarEntry(float x, float y) {
-        this(x, y, null);
+        this.x = x;
+        this.y = y;
     }
 
     public BarEntry(float x, float y, Object data) {
-        this.x = x;
-        this.y = y;
-        this.data = data;
+        this(x, y);
     }
 
     public float getX() {

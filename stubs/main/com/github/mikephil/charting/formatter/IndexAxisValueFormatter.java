@@ -4,23 +4,10 @@
  */
 package com.github.mikephil.charting.formatter;
 
-import java.util.ArrayList;
 import java.util.Collection;
-import java.util.List;
 
-/**
- * Labels an axis value with the label at its rounded index, or "" outside the list.
- */
 public class IndexAxisValueFormatter extends ValueFormatter {
-    private final List<String> values;
 
     public IndexAxisValueFormatter(Collection<String> values) {
-        this.values = new ArrayList<>(values);
-    }
-
-    @Override
-    public String getFormattedValue(float value) {
-        int index = Math.round(value);
-        return index >= 0 && index < values.size() ? values.get(index) : "";
     }
 }

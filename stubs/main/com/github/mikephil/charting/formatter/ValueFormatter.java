@@ -5,5 +5,4 @@
 package com.github.mikephil.charting.formatter;
 
 public abstract class ValueFormatter {
-    public abstract String getFormattedValue(float value);
 }
