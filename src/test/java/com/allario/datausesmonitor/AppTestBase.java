@@ -22,7 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTestBase {
 
     protected Application app;
+    private final List<Runnable> background = new ArrayList<>();
 
     @Before
     public void setUpDevice() {
@@ -95,6 +98,33 @@ public abstract class AppTestBase {
         addUse(packageName, start, start + usageMs);
         DeviceNetworkStats.add(DeviceNetworkStats.WIFI, uid, earlierToday(), wifi[0], wifi[1]);
         DeviceNetworkStats.add(DeviceNetworkStats.MOBILE, uid, earlierToday(), mobile[0], mobile[1]);
+    }
+
+    /**
+     * From now on AsyncTasks wait until runBackground().
+     */
+    protected void holdBackground() {
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+    }
+
+    /**
+     * Runs the background work held so far, then delivers its results.
+     */
+    protected void runBackground() {
+        for (Runnable work : new ArrayList<>(background)) {
+            background.remove(work);
+            work.run();
+        }
+        idle();
+    }
+
+    /**
+     * Runs background work and its results until none is left.
+     */
+    protected void finishBackground() {
+        while (!background.isEmpty()) {
+            runBackground();
+        }
     }
 
     protected static void idle() {

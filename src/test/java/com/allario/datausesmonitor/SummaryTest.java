@@ -118,6 +118,17 @@ public class SummaryTest extends AppTestBase {
     }
 
     @Test
+    public void aPeriodPickedDuringAWalkReplacesThatWalksTotals() {
+        MobileNetworkUseActivity screen = openSummary();
+        holdBackground();
+        pickPeriod(screen, R.id.btnWeek);
+        runBackground();
+        pickPeriod(screen, R.id.btnMonth);
+        finishBackground();
+        assertEquals("1.5 GB\nTotal", text(screen, R.id.txtWifiData));
+    }
+
+    @Test
     public void wifiTabShowsTheWeeksWifiFigures() {
         MobileNetworkUseActivity screen = openSummary();
         DeviceNetworkStats.add(DeviceNetworkStats.WIFI, 10101, startOfToday() - 40 * 86_400_000L, 100 * MB, 0);

@@ -60,6 +60,23 @@ public class TotalsAndServicesTest extends AppTestBase {
     }
 
     @Test
+    public void aPeriodChosenDuringAWalkReplacesThatWalksTotals() {
+        appUsedToday("com.example.chat", 10101, 60_000, new long[]{0, 0}, new long[]{2 * MB, MB});
+        appUsedToday("com.example.maps", 10102, 120_000, new long[]{0, 0}, new long[]{2 * MB, 0});
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        holdBackground();
+        preferences.putInt("Day", 2);
+        Constant.filterBrodcast(home);
+        idle();
+        runBackground();
+        preferences.putInt("Day", 3);
+        Constant.filterBrodcast(home);
+        idle();
+        finishBackground();
+        assertEquals("5.0 MB\nTotal", text(home, R.id.txtMobileData));
+    }
+
+    @Test
     public void wifiMonitorShowsTheStoredFiguresAndHistory() {
         preferences.putString("wifiData", "4.0 MB");
         preferences.putString("wifiReciveData", "3.0 MB");

@@ -104,6 +104,10 @@ public class MobileDataFragment extends Fragment {
 
     private long mobileReciveData = 0L;
     private long mobileSentData = 0L;
+    /**
+     * The task of the walk that is running; a new walk cancels it, so one walk at a time adds.
+     */
+    private AsyncTask<?, ?, ?> walkTask;
     private CircleProgressBar seekbarMobile;
 
     public PreferenceManager preferenceManager;
@@ -513,7 +517,8 @@ public class MobileDataFragment extends Fragment {
 
             // The argument order matters: doInBackground reads index 0 as the sort type and index
             // 1 as the period value.
-            new MyAsyncTask().execute(sortType,mDay);
+            if (walkTask != null) walkTask.cancel(false);
+            walkTask = new MyAsyncTask().execute(sortType,mDay);
         }
     }
 
@@ -575,7 +580,7 @@ public class MobileDataFragment extends Fragment {
             progressBar.setVisibility(View.VISIBLE);
             chart.setVisibility(View.GONE);
 
-            new MyDataAsyncTask(pos).execute();
+            walkTask = new MyDataAsyncTask(pos).execute();
         } else {
             Log.e(TAG, "startLoop: Complate ");
             txtWifiData.setText(AppUtil.humanReadableByteCount(mobileData) + "\nTotal");

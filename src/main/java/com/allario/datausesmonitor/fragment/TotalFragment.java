@@ -79,6 +79,10 @@ public class TotalFragment extends Fragment {
     private static final String TAG = "TotalFragment";
     private long wifiData, mobileData, wifiReciveData, mobileReciveData;
     private long wifiSentData, mobileSentData;
+    /**
+     * The task of the walk that is running; a new walk cancels it, so one walk at a time adds.
+     */
+    private AsyncTask<?, ?, ?> walkTask;
 
 
     public TotalFragment() {
@@ -118,7 +122,8 @@ public class TotalFragment extends Fragment {
             mobileSentData = 0;
             // The totals are reset before the task starts, because every MyDataAsyncTask adds its
             // result to them. Parameter 0 is the sort choice and parameter 1 is the period.
-            new MyAsyncTask().execute(new Integer[]{selectedSorting, mDay});
+            if (walkTask != null) walkTask.cancel(false);
+            walkTask = new MyAsyncTask().execute(new Integer[]{selectedSorting, mDay});
         }
     }
 
@@ -278,7 +283,7 @@ public class TotalFragment extends Fragment {
         i = i + 1;
         if (i < appItems.size()) {
             mPackageName = appItems.get(i).mPackageName;
-            new MyDataAsyncTask(i).execute();
+            walkTask = new MyDataAsyncTask(i).execute();
         } else {
             Log.e(TAG, "startLoop: Complate ");
             txtWifiData.setText(AppUtil.humanReadableByteCount(wifiData) + "\nTotal");
