@@ -59,12 +59,12 @@ public class WIFIMonitorActivity extends BaseActivity {
         findViews();
 
         // Shares HomeActivity's static AdsClass. If it exists, its interstitial is shown.
-        // Otherwise one is created bound to this activity and only preloaded, so no ad appears on
-        // this visit.
+        // Otherwise one is created on the application context and only preloaded, so no ad
+        // appears on this visit.
         if (HomeActivity.adsClass != null) {
             HomeActivity.adsClass.showFbInterstitial();
         } else {
-            HomeActivity.adsClass = new AdsClass(WIFIMonitorActivity.this);
+            HomeActivity.adsClass = new AdsClass(getApplicationContext());
             HomeActivity.adsClass.loadFacebookFullscreenAds();
         }
     }

@@ -147,9 +147,9 @@ public class MobileDataFragment extends Fragment {
         progressBar = (ProgressBar) rootview.findViewById(R.id.progressBar);
         progressBar.setVisibility(View.GONE);
 
-        // This writes through a static view of the host activity, so that activity must have set
-        // txtTitle before this fragment's view is created.
-        MobileNetworkUseActivity.txtTitle.setText("Usage Summary");
+        // This writes to the host activity's title view, so that activity must have set txtTitle
+        // before this fragment's view is created.
+        ((MobileNetworkUseActivity) activity).txtTitle.setText("Usage Summary");
 
         // These values come from the last completed walk. They are shown immediately, before any
         // new query runs.

@@ -58,7 +58,7 @@ public class WifiDataFragment extends Fragment {
         txtwifiReciveData = rootview.findViewById(R.id.txtwifiReciveData);
         txtwifiSentData = rootview.findViewById(R.id.txtwifiSentData);
         rootview.findViewById(R.id.progressBar).setVisibility(View.GONE);
-        MobileNetworkUseActivity.txtTitle.setText("Wi-Fi Usage");
+        ((MobileNetworkUseActivity) activity).txtTitle.setText("Wi-Fi Usage");
 
         showFigures();
         ((CircleProgressBar) rootview.findViewById(R.id.seekbarMobile)).setProgress(preferenceManager.getLong("wifiDataPER"));

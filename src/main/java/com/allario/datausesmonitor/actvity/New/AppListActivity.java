@@ -29,11 +29,10 @@ public class AppListActivity extends AppCompatActivity implements View.OnClickLi
     private TabLayout tabLayout;
     private FrameLayout tabcontent;
     /**
-     * Static so other classes can reach the toolbar views. findViews reassigns them on every
-     * onCreate, so they point at the latest instance's views.
+     * The toolbar views; findViews finds them on every onCreate.
      */
-    public static ImageView btnBack, imgMore;
-    public static TextView txtTitle;
+    public ImageView btnBack, imgMore;
+    public TextView txtTitle;
     PreferenceManager preferenceManager;
 
     @Override
@@ -167,7 +166,7 @@ public class AppListActivity extends AppCompatActivity implements View.OnClickLi
         if (SplashActivity.adsClass != null) {
             SplashActivity.adsClass.showFbInterstitial();
         } else {
-            SplashActivity.adsClass = new AdsClass(this);
+            SplashActivity.adsClass = new AdsClass(getApplicationContext());
             SplashActivity.adsClass.loadFacebookFullscreenAds();
         }
         super.onBackPressed();

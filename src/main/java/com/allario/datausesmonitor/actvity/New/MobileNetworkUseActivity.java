@@ -29,10 +29,10 @@ public class MobileNetworkUseActivity extends AppCompatActivity implements View.
     private TabLayout tabLayout;
     private FrameLayout tabcontent;
     /**
-     * Static and reassigned in each onCreate, so these hold the latest instance's toolbar views.
+     * This instance's toolbar views; its fragments set the title through txtTitle.
      */
-    public static ImageView btnBack, imgMore;
-    public static TextView txtTitle;
+    public ImageView btnBack, imgMore;
+    public TextView txtTitle;
     PreferenceManager preferenceManager;
 
     @Override
@@ -155,7 +155,7 @@ public class MobileNetworkUseActivity extends AppCompatActivity implements View.
         if (SplashActivity.adsClass != null) {
             SplashActivity.adsClass.showFbInterstitial();
         } else {
-            SplashActivity.adsClass = new AdsClass(this);
+            SplashActivity.adsClass = new AdsClass(getApplicationContext());
             SplashActivity.adsClass.loadFacebookFullscreenAds();
         }
         super.onBackPressed();
