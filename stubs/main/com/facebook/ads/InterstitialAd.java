@@ -39,4 +39,11 @@ public class InterstitialAd implements Ad {
     public boolean show() {
         return false;
     }
+
+    /**
+     * A destroyed ad reports nothing more.
+     */
+    public void destroy() {
+        listener = null;
+    }
 }

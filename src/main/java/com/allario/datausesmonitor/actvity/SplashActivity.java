@@ -232,10 +232,11 @@ public class SplashActivity extends BaseActivity {
     }
 
     /**
-     * Each call replaces facebookFullscreenAds with a new ad. showOnLoad true means a user is
-     * waiting: the ad is shown when it loads, or the app navigates if loading fails.
+     * Each call destroys the ad in facebookFullscreenAds and puts a new one there. showOnLoad true
+     * means a user is waiting: the ad is shown when it loads, or the app navigates if loading fails.
      */
     public void loadFBFullScreenAds(final boolean showOnLoad) {
+        if (facebookFullscreenAds != null) facebookFullscreenAds.destroy();
         facebookFullscreenAds = new InterstitialAd(SplashActivity.this, getResources()
                 .getString(R.string.Facebook_Interstitial_Ad_ID));
         String fbaddtestdevice = getResources().getString(R.string.fbaddtestdevice);
@@ -274,8 +275,8 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void onAdLoaded(Ad ad) {
                 Log.e("FaceBook", "facebook Interstitial loaded ");
-                // Interstitial ad is loaded and ready to be displayed
-                if (showOnLoad)
+                // Interstitial ad is loaded and ready to be displayed, unless a newer one replaced it
+                if (showOnLoad && ad == facebookFullscreenAds)
                     showFacebbokFullscreenAds();
             }
 
@@ -503,5 +504,11 @@ public class SplashActivity extends BaseActivity {
                 ((EditText) view).setTypeface(typeface);
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (facebookFullscreenAds != null) facebookFullscreenAds.destroy();
+        super.onDestroy();
     }
 }

@@ -50,6 +50,7 @@ public class AdsClass {
         AdSettings.addTestDevices(testDeviceIds);
 
 
+        if (fbFullscreen != null) fbFullscreen.destroy();
         fbFullscreen=new InterstitialAd(activity,activity.getResources().getString(R.string.Facebook_Interstitial_Ad_ID));
 
         fbFullscreen.setAdListener(new InterstitialAdListener() {
