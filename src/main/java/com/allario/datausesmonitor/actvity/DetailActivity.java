@@ -380,6 +380,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                                     wifiSentData += bucket.getTxBytes();
                                 }
                             }
+                            summary.close();
                         }
                         TelephonyManager mTelephony = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
                         // Mobile usage needs the subscriber id; without the permission only wifi is counted
@@ -395,6 +396,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                                         mobileSentData += bucket.getTxBytes();
                                     }
                                 }
+                                summary.close();
                             }
                         }
                     }

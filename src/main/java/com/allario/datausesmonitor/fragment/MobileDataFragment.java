@@ -845,6 +845,7 @@ public class MobileDataFragment extends Fragment {
                                     Log.e(TAG, "doInBackground: " );
                                 }
                             }
+                            networkStatsWifi.close();
                         }
 
                         TelephonyManager mTelephonyManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
@@ -861,6 +862,7 @@ public class MobileDataFragment extends Fragment {
                                         txmobileData += (bucketMobile.getTxBytes());
                                     }
                                 }
+                                networkStatsMobile.close();
                             }
                         }
                     }

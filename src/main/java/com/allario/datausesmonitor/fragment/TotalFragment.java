@@ -405,6 +405,7 @@ public class TotalFragment extends Fragment {
                                     Log.e(TAG, "doInBackground: ");
                                 }
                             }
+                            bucketWifi.close();
                         }
                         try {
                             TelephonyManager manager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
@@ -423,6 +424,7 @@ public class TotalFragment extends Fragment {
                                             mobileTx += bucket.getTxBytes();
                                         }
                                     }
+                                    bucketMob.close();
                                 }
                             }
                         } catch (RemoteException e) {

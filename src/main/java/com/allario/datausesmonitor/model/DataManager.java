@@ -130,6 +130,7 @@ public class DataManager {
                 Long sum = bytes.get(bucket.getUid());
                 bytes.put(bucket.getUid(), (sum == null ? 0 : sum) + bucket.getRxBytes() + bucket.getTxBytes());
             }
+            stats.close();
         } catch (RemoteException e) {
             e.printStackTrace();
         }

@@ -479,6 +479,7 @@ public final class Constant {
                                     wifiDataUsage += bucketwifi.getTxBytes() + bucketwifi.getRxBytes();
                                 }
                             }
+                            networkStatsWifi.close();
                         }
 
                         TelephonyManager telephonyManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
@@ -498,6 +499,7 @@ public final class Constant {
                                         mobileDataUsage += bucketmobile.getTxBytes() + bucketmobile.getRxBytes();
                                     }
                                 }
+                                networkStatsMobile.close();
                             }
                         }
                     }
