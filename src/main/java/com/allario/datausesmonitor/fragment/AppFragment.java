@@ -547,9 +547,9 @@ public class AppFragment extends Fragment {
     };
 
     @Override
-    public void onDestroy() {
+    public void onPause() {
         activity.unregisterReceiver(broadcastReceiver);
-        super.onDestroy();
+        super.onPause();
     }
 
     @Override

@@ -568,15 +568,15 @@ public class MobileAppFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
+    public void onPause() {
         activity.unregisterReceiver(broadcastReceiver);
-        super.onDestroy();
+        super.onPause();
     }
 
     @Override
     public void onResume() {
         // Listens for the app's own package-scoped USER_ACTION broadcast. It is unregistered in
-        // onDestroy.
+        // onPause.
         activity.registerReceiver(broadcastReceiver, new IntentFilter(activity.getPackageName() + ".USER_ACTION"));
         super.onResume();
         // Returning from the permission screen without granting access resets the switch, so the

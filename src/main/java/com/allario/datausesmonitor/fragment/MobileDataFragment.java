@@ -945,15 +945,15 @@ public class MobileDataFragment extends Fragment {
     };
 
     @Override
-    public void onDestroy() {
+    public void onPause() {
         activity.unregisterReceiver(broadcastReceiver);
-        super.onDestroy();
+        super.onPause();
     }
 
     @Override
     public void onResume() {
         // The action string must match exactly what senders broadcast: the package name followed
-        // by ".USER_ACTION". The registration made here is removed in onDestroy.
+        // by ".USER_ACTION". The registration made here is removed in onPause.
         activity.registerReceiver(broadcastReceiver, new IntentFilter(activity.getPackageName() + ".USER_ACTION"));
         super.onResume();
     }

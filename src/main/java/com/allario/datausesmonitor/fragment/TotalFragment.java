@@ -495,9 +495,9 @@ public class TotalFragment extends Fragment {
 
 
     @Override
-    public void onDestroy() {
+    public void onPause() {
         activity.unregisterReceiver(broadcastReceiver);
-        super.onDestroy();
+        super.onPause();
     }
 
     @Override
