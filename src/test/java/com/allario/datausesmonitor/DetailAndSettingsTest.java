@@ -53,8 +53,8 @@ public class DetailAndSettingsTest extends AppTestBase {
         assertRow(row(list, 1), "Mobile", "1.0 MB", "2.0 MB");
         assertRow(row(list, 2), "WIFI", "1.0 MB", "3.0 MB");
         assertEquals("Yesterday", row(list, 3)[0]);
-        assertRow(row(list, 4), "WIFI", "2.0 MB", "5.0 MB");
-        assertRow(row(list, 5), "Mobile", "7.0 MB", "0 B");
+        assertRow(row(list, 4), "Mobile", "7.0 MB", "0 B");
+        assertRow(row(list, 5), "WIFI", "2.0 MB", "5.0 MB");
     }
 
     @Test

@@ -276,9 +276,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
             // Header rows are those at position % 3 == 0. Only positions 0, 3, 6, 9 and 12 get a
             // period label, matching the five periods loaded.
-            if (position == 0) {
-                holder.deviderView.setVisibility(View.GONE);
-            }
+            holder.deviderView.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
             if (position % 3 == 0) {
                 holder.txtSent.setText("");
                 holder.txtRecevie.setText("");
@@ -304,12 +302,13 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             } else {
                 holder.mEvent.setTextColor(getResources().getColor(R.color.colorGray));
                 holder.mEvent.setBackground(null);
-                if (position % 1 == 0) {
+                holder.mEvent.setTextSize(14.0f);
+                if (position % 3 == 1) {
                     holder.mEvent.setText("Mobile");
                     holder.txtSent.setText("" + AppUtil.humanReadableByteCount(appDetails.getMobileSentData()));
                     holder.txtRecevie.setText("" + AppUtil.humanReadableByteCount(appDetails.getMobileReciveData()));
                 }
-                if (position % 2 == 0) {
+                if (position % 3 == 2) {
                     holder.mEvent.setText("WIFI");
                     holder.txtSent.setText("" + AppUtil.humanReadableByteCount(appDetails.getWifiSentData()));
                     holder.txtRecevie.setText("" + AppUtil.humanReadableByteCount(appDetails.getWifiReciveData()));
@@ -414,6 +413,8 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
         @Override
         protected void onPostExecute(Long aLong[]) {
+            // A destroyed screen's task adds nothing to the list that its successor fills.
+            if (isDestroyed()) return;
             // Each record holds its own period's numbers alone.
             wifiData = aLong[0];
             mobileData = aLong[1];
