@@ -109,6 +109,8 @@ public class BaseActivity extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
                 setDefaultPriority();
+            } finally {
+                Client.getConnectionManager().shutdown();
             }
 
             // Nothing is handed back to the UI thread; results reach callers only through the

@@ -507,7 +507,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     }
 
     public Typeface setBoldFont() {
-        return typeface;
+        return Typeface.create(typeface, Typeface.BOLD);
     }
 
 

@@ -464,10 +464,10 @@ public class SplashActivity extends BaseActivity {
     }
 
     /**
-     * Returns the typeface field that setMyFont also applies.
+     * Returns the bold form of the typeface that setMyFont applies.
      */
     public Typeface setBoldFont() {
-        return typeface;
+        return Typeface.create(typeface, Typeface.BOLD);
     }
 
     public void rateApp() {

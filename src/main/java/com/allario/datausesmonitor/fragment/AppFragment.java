@@ -629,7 +629,7 @@ public class AppFragment extends Fragment {
     }
 
     public Typeface setBoldFont() {
-        return typeface;
+        return Typeface.create(typeface, Typeface.BOLD);
     }
 
     public void rateApp() {

@@ -649,7 +649,7 @@ public class MobileAppFragment extends Fragment {
     }
 
     public Typeface setBoldFont() {
-        return typeface;
+        return Typeface.create(typeface, Typeface.BOLD);
     }
 
     public void rateApp() {

@@ -417,7 +417,7 @@ public class MobileDataFragment extends Fragment {
                     if (i == Constant.networkData.size()-1) {
                         entries.add(new BarEntry(0, val1, date1));
                     }
-                    txtlimit.setText("Monthly used data " + val1 + "GB");
+                    txtlimit.setText("Monthly used data " + val1 + "MB");
                 }
                 BarDataSet set = new BarDataSet(entries, "");
                 set.setColor(ContextCompat.getColor(activity, R.color.white));
@@ -596,7 +596,7 @@ public class MobileDataFragment extends Fragment {
             preferenceManager.putString("mobileReciveData",AppUtil.humanReadableByteCount(mobileReciveData));
             preferenceManager.putString("mobileSentData",AppUtil.humanReadableByteCount(mobileSentData));
 
-            PreferenceManager.getInstance().putLong("PREF_MOBILE_LIMIT",AppUtil.humanReadableByte(wifiData));
+            PreferenceManager.getInstance().putLong("PREF_MOBILE_LIMIT",AppUtil.humanReadableByte(mobileData));
             if (mDay == 0)
             {
                 Toast.makeText(activity, "today data display...."+AppUtil.humanReadableByteCount(mobileData), Toast.LENGTH_SHORT).show();
@@ -1017,7 +1017,7 @@ public class MobileDataFragment extends Fragment {
     }
 
     public Typeface setBoldFont() {
-        return typeface;
+        return Typeface.create(typeface, Typeface.BOLD);
     }
 
     public void rateApp() {

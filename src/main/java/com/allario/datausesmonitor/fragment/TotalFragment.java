@@ -299,7 +299,7 @@ public class TotalFragment extends Fragment {
             txtmobileSentData.setText(AppUtil.humanReadableByteCount(mobileSentData) + "\nSent");
             preferenceManager.putString("mobileSentData", AppUtil.humanReadableByteCount(mobileSentData));
 
-            PreferenceManager.getInstance().putLong("PREF_MOBILE_LIMIT", AppUtil.humanReadableByte(wifiData));
+            PreferenceManager.getInstance().putLong("PREF_MOBILE_LIMIT", AppUtil.humanReadableByte(mobileData));
             // The daily history is only written while the pager shows page 0 and mDay is 0. Other
             // periods update the text views and preferences but leave the stored history alone.
             if (HomeActivity.galleryViewPager.getCurrentItem() == 0) {
