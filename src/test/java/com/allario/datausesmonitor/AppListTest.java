@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J7 the app lists: usage access, order, figures, detail, Ignore.
+ * The app lists: usage access, order, figures, detail, Ignore.
  */
 public class AppListTest extends AppTestBase {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J8 app detail, J9 settings, J10 the rate prompt.
+ * App detail, settings and the rate prompt.
  */
 public class DetailAndSettingsTest extends AppTestBase {
 

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J1 splash, J2 home buttons and permissions, J3 home menu, J4 exit dialog, J16 the no-ad path.
+ * Splash, home buttons and permissions, home menu, exit dialog, and the no-ad path.
  */
 public class HomeScreensTest extends AppTestBase {
 

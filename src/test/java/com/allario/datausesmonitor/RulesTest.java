@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J17 Constant's helpers, and the rules the jobs rest on: byte conversions, periods, the app
+ * Constant's helpers, and the rules the screens rest on: byte conversions, periods, the app
  * list's order, ignore list and usage access.
  */
 public class RulesTest extends AppTestBase {

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J5 the mobile tab of the usage summary, J6 its Wi-Fi tab.
+ * The mobile tab of the usage summary and its Wi-Fi tab.
  */
 public class SummaryTest extends AppTestBase {
 

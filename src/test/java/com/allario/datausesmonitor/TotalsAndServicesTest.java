@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J11 totals screen, J12 Wi-Fi monitor, J13 chart demo, J14 data-limit alarm, J15 ad priorities.
+ * Totals screen, Wi-Fi monitor, chart demo, data-limit alarm and ad priorities.
  */
 public class TotalsAndServicesTest extends AppTestBase {
 
