@@ -18,7 +18,6 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.PopupMenu;
 import android.util.Log;
 import android.view.LayoutInflater;
-import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -153,8 +152,8 @@ public class SplashActivity extends BaseActivity {
         List<String> permissionsNeeded = new ArrayList<String>();
 
         if (ContextCompat.checkSelfPermission(getApplicationContext(),
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
-            permissionsNeeded.add(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+            permissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         if (ContextCompat.checkSelfPermission(getApplicationContext(),
                 Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED)
@@ -224,11 +223,7 @@ public class SplashActivity extends BaseActivity {
      * priority is at least 1.
      */
     private int getRandomNumber(final int priority) {
-        Random r = new Random();
-        int Low = 0;
-        int High = priority;
-        int Result = r.nextInt(High - Low) + Low;
-        return Result;
+        return new Random().nextInt(priority);
     }
 
     /**
@@ -395,10 +390,6 @@ public class SplashActivity extends BaseActivity {
         });
         popup.inflate(R.menu.popup_menu);
 
-        Menu menu1 = popup.getMenu();
-        for (int i = 0; i < menu1.size(); i++) {
-            MenuItem mi = menu1.getItem(i);
-        }
         popup.show();
     }
 

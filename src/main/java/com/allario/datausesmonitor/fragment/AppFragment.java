@@ -320,7 +320,7 @@ public class AppFragment extends Fragment {
                 holder.appusesProgress.setProgress((int) (info.mUsageTime * 100 / mTotal));
                 holder.txtPersantage.setText(info.mUsageTime * 100 / mTotal + "%");
             } else {
-                holder.appusesProgress.setProgress((int) (0));
+                holder.appusesProgress.setProgress(0);
                 holder.txtPersantage.setText(0 + "%");
             }
 
@@ -614,7 +614,7 @@ public class AppFragment extends Fragment {
         final android.app.AlertDialog b = dialogBuilder.create();
 
         ViewGroup layout = dialogView.findViewById(R.id.layout_root);
-        setMyFont((ViewGroup) layout);
+        setMyFont(layout);
 
         title.setTypeface(setBoldFont());
         // AlertDialog creates its buttons only in show(), so getButton() is used for styling only

@@ -174,8 +174,6 @@ public class MobileDataFragment extends Fragment {
      * monthly. Any other value leaves the chart as it was.
      */
     private void initLineView() {
-        ArrayList<BarEntry> valsComp1 = new ArrayList<BarEntry>();
-        ArrayList<BarEntry> valsComp2 = new ArrayList<BarEntry>();
         ArrayList<String> labels = new ArrayList<>();
         if (preferenceManager.getInt("Day") == 0)
         {
@@ -545,7 +543,6 @@ public class MobileDataFragment extends Fragment {
             appItems = cItems;
             for (AppItem cItem: appItems) {
                 if(cItem.mUsageTime <= 0) continue;
-                long tempTimeInMillis = cItem.mUsageTime;
                 // Packages with no recorded usage time are skipped and keep their previous
                 // mCanOpen value.
                 cItem.mCanOpen = mPackageManager.getLaunchIntentForPackage(cItem.mPackageName) != null;

@@ -123,7 +123,7 @@ public class TotalFragment extends Fragment {
             // The totals are reset before the task starts, because every MyDataAsyncTask adds its
             // result to them. Parameter 0 is the sort choice and parameter 1 is the period.
             if (walkTask != null) walkTask.cancel(false);
-            walkTask = new MyAsyncTask().execute(new Integer[]{selectedSorting, mDay});
+            walkTask = new MyAsyncTask().execute(selectedSorting, mDay);
         }
     }
 
@@ -251,8 +251,8 @@ public class TotalFragment extends Fragment {
         }
 
         @Override
-        protected List<AppItem> doInBackground(Integer[] selectedSorting) {
-            return DataManager.getInstance().getApps(activity, selectedSorting[0], selectedSorting[1]);
+        protected List<AppItem> doInBackground(Integer... params) {
+            return DataManager.getInstance().getApps(activity, params[0], params[1]);
         }
 
         @Override
@@ -264,7 +264,6 @@ public class TotalFragment extends Fragment {
                 if (appItem.mUsageTime <= 0) {
                     continue;
                 }
-                long usageTime = appItem.mUsageTime;
                 appItem.mCanOpen = mPackageManager.getLaunchIntentForPackage(appItem.mPackageName) != null;
             }
             startLoop(-1);
@@ -377,7 +376,7 @@ public class TotalFragment extends Fragment {
         }
 
         @Override
-        protected Long[] doInBackground(String[] args) {
+        protected Long[] doInBackground(String... args) {
             long wifi = 0;
             long wifiRx = 0;
             long wifiTx = 0;

@@ -23,8 +23,8 @@ import java.util.Random;
 public class AdsClass {
     LinearLayout adView;
     private Context activity;
-    private com.facebook.ads.InterstitialAd fbFullscreen;
-    private com.facebook.ads.NativeAd nativeAd;
+    private InterstitialAd fbFullscreen;
+    private NativeAd nativeAd;
     private static final String TAG = "AdsClass";
 
 
@@ -35,8 +35,7 @@ public class AdsClass {
     private int getRandomNumber(int min, int max) {
         Random rand = new Random();
         // The result runs from 1 to max - min: for (1, 10), nextInt(9) + 1 gives 1 to 9.
-        int i = rand.nextInt(max - min) + 1;
-        return i;
+        return rand.nextInt(max - min) + 1;
     }
 
     /*Facebook Ads Display*/

@@ -338,7 +338,7 @@ public final class Constant {
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Toast.makeText(activity, "click", 0).show();
+                Toast.makeText(activity, "click", Toast.LENGTH_SHORT).show();
                 // Blank input saves nothing but still sends the data-limit broadcast and closes
                 // the dialog. Text that is not a whole number makes parseLong throw
                 // NumberFormatException.
@@ -414,7 +414,7 @@ public final class Constant {
 
     public static void rateApp(Activity activity) {
         //code for rate
-        Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + activity.getPackageName()));
+        Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName()));
         // Starts the store page only if some activity handles market links, which avoids
         // ActivityNotFoundException; otherwise nothing happens.
         if (activity.getPackageManager().queryIntentActivities(viewIntent, PackageManager.MATCH_DEFAULT_ONLY).size() >= 1) {

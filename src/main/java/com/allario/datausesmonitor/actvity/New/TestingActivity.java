@@ -111,7 +111,7 @@ public class TestingActivity extends AppCompatActivity {
         xAxis.setCenterAxisLabels(true);
         xAxis.setDrawGridLines(false);
         // Overrides the 5f set above with labelNames.size(), giving 6.
-        xAxis.setAxisMaximum(labelNames.size() + 0.0f);
+        xAxis.setAxisMaximum(labelNames.size());
 
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         // Maps x index to a label: 0 gives "Jan", 5 gives "Jun".
