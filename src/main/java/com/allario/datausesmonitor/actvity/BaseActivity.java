@@ -37,14 +37,14 @@ public class BaseActivity extends AppCompatActivity {
 
     public void getAppInfo(String packageName){
         try{
-            Intent intent2 = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-            intent2.setData(Uri.parse("package:"+packageName));
-            startActivity(intent2);
+            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            intent.setData(Uri.parse("package:"+packageName));
+            startActivity(intent);
         }catch(ActivityNotFoundException e){
             // Falls back to the general app list when no screen handles the per-app details
             // action.
-            Intent intent2 = new Intent(Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS);
-            startActivity(intent2);
+            Intent intent = new Intent(Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS);
+            startActivity(intent);
         }
     }
 
@@ -73,12 +73,12 @@ public class BaseActivity extends AppCompatActivity {
                 // reach the defaults.
                 Content = Client.execute(httpget, responseHandler);
                 try {
-                    JSONArray HotelArray = new JSONArray(Content);
-                    if (HotelArray != null && HotelArray.length() > 0) {
+                    JSONArray priorityArray = new JSONArray(Content);
+                    if (priorityArray != null && priorityArray.length() > 0) {
                         // Every element writes the same two keys, so the last element's values are
                         // the ones kept.
-                        for (int i = 0; i < HotelArray.length(); i++) {
-                            JSONObject jsonObject = HotelArray.getJSONObject(i);
+                        for (int i = 0; i < priorityArray.length(); i++) {
+                            JSONObject jsonObject = priorityArray.getJSONObject(i);
 
                             jsonObject.optString("Name");
                             // A missing or non-integer field in any element sends the whole reply

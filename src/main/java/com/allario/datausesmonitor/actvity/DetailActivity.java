@@ -412,16 +412,16 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         }
 
         @Override
-        protected void onPostExecute(Long aLong[]) {
+        protected void onPostExecute(Long[] results) {
             // A destroyed screen's task adds nothing to the list that its successor fills.
             if (isDestroyed()) return;
             // Each record holds its own period's numbers alone.
-            wifiData = aLong[0];
-            mobileData = aLong[1];
-            wifiReciveData = aLong[2];
-            wifiSentData = aLong[3];
-            mobileReciveData = aLong[4];
-            mobileSentData = aLong[5];
+            wifiData = results[0];
+            mobileData = results[1];
+            wifiReciveData = results[2];
+            wifiSentData = results[3];
+            mobileReciveData = results[4];
+            mobileSentData = results[5];
 
 
             AppDetails appDetails = new AppDetails();

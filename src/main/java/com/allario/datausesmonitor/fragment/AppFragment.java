@@ -190,9 +190,9 @@ public class AppFragment extends Fragment {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
-                        Intent _Intent = new Intent(activity, AppService.class);
-                        _Intent.putExtra("service_action", "service_action_check");
-                        activity.startService(_Intent);
+                        Intent intent = new Intent(activity, AppService.class);
+                        intent.putExtra("service_action", "service_action_check");
+                        activity.startService(intent);
                     }
                 }
             });
@@ -611,7 +611,7 @@ public class AppFragment extends Fragment {
                             }
                         }
                 );
-        final android.app.AlertDialog b = dialogBuilder.create();
+        final android.app.AlertDialog alertDialog = dialogBuilder.create();
 
         ViewGroup layout = dialogView.findViewById(R.id.layout_root);
         setMyFont(layout);
@@ -619,13 +619,13 @@ public class AppFragment extends Fragment {
         title.setTypeface(setBoldFont());
         // AlertDialog creates its buttons only in show(), so getButton() is used for styling only
         // after this call.
-        b.show();
+        alertDialog.show();
         int buttonColor = ContextCompat.getColor(getActivity(), R.color.mobile_data);
-        b.getButton(DialogInterface.BUTTON_NEGATIVE).setTypeface(setBoldFont());
-        b.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(buttonColor);
+        alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTypeface(setBoldFont());
+        alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(buttonColor);
 
-        b.getButton(DialogInterface.BUTTON_POSITIVE).setTypeface(setBoldFont());
-        b.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(buttonColor);
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTypeface(setBoldFont());
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(buttonColor);
     }
 
     public Typeface setBoldFont() {

@@ -198,8 +198,8 @@ public class MobileAppFragment extends Fragment {
         if (!DataManager.getInstance().hasPermission(activity)) {
             mSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    if (b) {
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    if (isChecked) {
                         Intent intent = new Intent(activity, AppService.class);
                         intent.putExtra("service_action", "service_action_check");
                         activity.startService(intent);
@@ -477,11 +477,11 @@ public class MobileAppFragment extends Fragment {
      * in preferences and clears inProgress.
      */
     public void startLoop(int postion) {
-        int postion1 = postion + 1;
+        int nextPosition = postion + 1;
         if (Constant.appData != null) {
 
-            if (postion1 < Constant.appData.size()) {
-                getWebsite(Constant.appData.get(postion1).mPackageName, Constant.appData.get(postion1).mUsageTime, postion1);
+            if (nextPosition < Constant.appData.size()) {
+                getWebsite(Constant.appData.get(nextPosition).mPackageName, Constant.appData.get(nextPosition).mUsageTime, nextPosition);
             } else {
 
                 Log.e(TAG, "startLoop Calculation: ");
@@ -535,19 +535,19 @@ public class MobileAppFragment extends Fragment {
                 StringBuilder builder = new StringBuilder();
                 try {
                     Document doc = Jsoup.connect("https://play.google.com/store/apps/details?id=" + packagename).get();
-                    Elements newsHeadlines1 = new Elements(doc.select("div[class=oQ6oV]"));
-                    Elements newsHeadlines = newsHeadlines1.select("div[class=oQ6oV]").select("div[class=T9A3Nb]").select("span[class=T32cc UAO9ie]");
+                    Elements infoBlocks = new Elements(doc.select("div[class=oQ6oV]"));
+                    Elements infoSpans = infoBlocks.select("div[class=oQ6oV]").select("div[class=T9A3Nb]").select("span[class=T32cc UAO9ie]");
                     int count = 0;
                     CategoryData categoryData = new CategoryData();
                     // Matched spans alternate between developer name and category
-                    for (Element headline : newsHeadlines) {
+                    for (Element span : infoSpans) {
                         if (count == 0) {
                             count = count + 1;
-                            builder.append("Text : ").append(headline.text());
+                            builder.append("Text : ").append(span.text());
                             String string = builder.toString();
                             categoryData.setDevloperName(string.substring(string.lastIndexOf(":") + 1));
                         } else if (count == 1) {
-                            builder.append("Text : ").append(headline.text());
+                            builder.append("Text : ").append(span.text());
                             String string = builder.toString();
                             categoryData.setAppCategory(string.substring(string.lastIndexOf(":") + 1));
                             count = 0;

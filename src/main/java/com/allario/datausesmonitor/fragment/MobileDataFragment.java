@@ -74,8 +74,8 @@ public class MobileDataFragment extends Fragment {
     private static final String TAG = "MobileMonitorActivity";
     private LinearLayout main;
 
-    private TextView txtWifiName;
-    private TextView txtWifiData;
+    private TextView txtMobileName;
+    private TextView txtMobileData;
     private TextView txtlimit;
 
     Activity activity;
@@ -91,7 +91,7 @@ public class MobileDataFragment extends Fragment {
 
     private PackageManager mPackageManager;
 
-    private TextView txtwifiReciveData, txtwifiSentData;
+    private TextView txtMobileReciveData, txtMobileSentData;
 
     /**
      * These are running byte totals summed over all apps during one walk.
@@ -136,11 +136,11 @@ public class MobileDataFragment extends Fragment {
         chart = (BarChart) rootview.findViewById(R.id.chart1);
         main = rootview.findViewById(R.id.main);
 
-        txtWifiName = rootview.findViewById(R.id.txtMobileName);
+        txtMobileName = rootview.findViewById(R.id.txtMobileName);
 
-        txtwifiReciveData = (TextView) rootview.findViewById(R.id.txtwifiReciveData);
-        txtWifiData = (TextView) rootview.findViewById(R.id.txtWifiData);
-        txtwifiSentData = (TextView) rootview.findViewById(R.id.txtwifiSentData);
+        txtMobileReciveData = (TextView) rootview.findViewById(R.id.txtwifiReciveData);
+        txtMobileData = (TextView) rootview.findViewById(R.id.txtWifiData);
+        txtMobileSentData = (TextView) rootview.findViewById(R.id.txtwifiSentData);
 
         seekbarMobile = (CircleProgressBar) rootview.findViewById(R.id.seekbarMobile);
         txtlimit = (TextView) rootview.findViewById(R.id.txtlimit);
@@ -153,9 +153,9 @@ public class MobileDataFragment extends Fragment {
 
         // These values come from the last completed walk. They are shown immediately, before any
         // new query runs.
-        txtWifiData.setText(preferenceManager.getString("mobileData") + "\nTotal");
-        txtwifiReciveData.setText(preferenceManager.getString("mobileReciveData") + "\nReceived");
-        txtwifiSentData.setText(preferenceManager.getString("mobileSentData") + "\nSent");
+        txtMobileData.setText(preferenceManager.getString("mobileData") + "\nTotal");
+        txtMobileReciveData.setText(preferenceManager.getString("mobileReciveData") + "\nReceived");
+        txtMobileSentData.setText(preferenceManager.getString("mobileSentData") + "\nSent");
 
         initLineView();
 
@@ -177,7 +177,7 @@ public class MobileDataFragment extends Fragment {
         ArrayList<String> labels = new ArrayList<>();
         if (preferenceManager.getInt("Day") == 0)
         {
-            txtWifiName.setText("Today");
+            txtMobileName.setText("Today");
 
             Type type = new TypeToken<ArrayList<NetWokData>>() {
             }.getType();
@@ -273,7 +273,7 @@ public class MobileDataFragment extends Fragment {
             }
         } else if (preferenceManager.getInt("Day") == 2)
         {
-            txtWifiName.setText("Weekly");
+            txtMobileName.setText("Weekly");
 
             labels = new ArrayList<>();
             SimpleDateFormat sd = new SimpleDateFormat("dd/MMM/yyyy");
@@ -380,7 +380,7 @@ public class MobileDataFragment extends Fragment {
             }
         }else if(preferenceManager.getInt("Day") == 3)
         {
-            txtWifiName.setText("Monthly");
+            txtMobileName.setText("Monthly");
 
             labels = new ArrayList<>();
             SimpleDateFormat sd = new SimpleDateFormat("dd/MMM/yyyy");
@@ -506,11 +506,11 @@ public class MobileDataFragment extends Fragment {
             // Every value other than 0 or 2 is titled Monthly here, while initLineView only draws
             // for 3.
             if (preferenceManager.getInt("Day") == 0) {
-                txtWifiName.setText("Today");
+                txtMobileName.setText("Today");
             } else if (preferenceManager.getInt("Day") == 2) {
-                txtWifiName.setText("Weekly");
+                txtMobileName.setText("Weekly");
             } else {
-                txtWifiName.setText("Monthly");
+                txtMobileName.setText("Monthly");
             }
 
             // The argument order matters: doInBackground reads index 0 as the sort type and index
@@ -580,14 +580,14 @@ public class MobileDataFragment extends Fragment {
             walkTask = new MyDataAsyncTask(pos).execute();
         } else {
             Log.e(TAG, "startLoop: Complate ");
-            txtWifiData.setText(AppUtil.humanReadableByteCount(mobileData) + "\nTotal");
+            txtMobileData.setText(AppUtil.humanReadableByteCount(mobileData) + "\nTotal");
             preferenceManager.putString("wifiData", AppUtil.humanReadableByteCount(wifiData));
             preferenceManager.putString("mobileData", AppUtil.humanReadableByteCount(mobileData));
 
-            txtwifiReciveData.setText(AppUtil.humanReadableByteCount(mobileReciveData) + "\nReceived");
+            txtMobileReciveData.setText(AppUtil.humanReadableByteCount(mobileReciveData) + "\nReceived");
             preferenceManager.putString("wifiReciveData", AppUtil.humanReadableByteCount(wifiReciveData));
 
-            txtwifiSentData.setText(AppUtil.humanReadableByteCount(mobileSentData) + "\nSent");
+            txtMobileSentData.setText(AppUtil.humanReadableByteCount(mobileSentData) + "\nSent");
             preferenceManager.putString("wifiSentData",AppUtil.humanReadableByteCount(wifiSentData));
 
             preferenceManager.putString("mobileReciveData",AppUtil.humanReadableByteCount(mobileReciveData));
@@ -997,20 +997,20 @@ public class MobileDataFragment extends Fragment {
                 dialog.dismiss();
             }
         });
-        AlertDialog d = builder.create();
+        AlertDialog alertDialog = builder.create();
 
         ViewGroup root = (ViewGroup) dialogLayout.findViewById(R.id.layout_root);
         setMyFont(root);
         txtRateTitle.setTypeface(setBoldFont());
 
-        d.show();
+        alertDialog.show();
 
         // The buttons can only be styled after show(), because AlertDialog creates its buttons
         // when it is shown.
-        d.getButton(AlertDialog.BUTTON_NEGATIVE).setTypeface(setBoldFont());
-        d.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(activity, R.color.mobile_data));
-        d.getButton(AlertDialog.BUTTON_POSITIVE).setTypeface(setBoldFont());
-        d.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(activity, R.color.mobile_data));
+        alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTypeface(setBoldFont());
+        alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(activity, R.color.mobile_data));
+        alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTypeface(setBoldFont());
+        alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(activity, R.color.mobile_data));
     }
 
     public Typeface setBoldFont() {

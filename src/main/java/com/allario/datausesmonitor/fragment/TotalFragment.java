@@ -95,9 +95,9 @@ public class TotalFragment extends Fragment {
             if (intent.getBooleanExtra("BRODCAST_FILTER", false)) {
                 // "Day" is read as an index into R.array.duration_int, and mDay holds the value
                 // found at that index, not the index itself.
-                int Day = preferenceManager.getInt("Day");
-                if(mDay!=Day){
-                    mDay = getResources().getIntArray(R.array.duration_int)[Day];
+                int day = preferenceManager.getInt("Day");
+                if(mDay!=day){
+                    mDay = getResources().getIntArray(R.array.duration_int)[day];
                     process();
                 }
             }
@@ -392,11 +392,11 @@ public class TotalFragment extends Fragment {
                     if (networkStatsManager != null) {
                         // The query returns buckets for every uid, so the loop keeps only those
                         // matching this app's uid. The totals are rx plus tx.
-                        NetworkStats bucketWifi = networkStatsManager.querySummary(ConnectivityManager.TYPE_WIFI, "", sortTime[0], sortTime[1]);
-                        if (bucketWifi != null) {
-                            while (bucketWifi.hasNextBucket()) {
+                        NetworkStats networkStatsWifi = networkStatsManager.querySummary(ConnectivityManager.TYPE_WIFI, "", sortTime[0], sortTime[1]);
+                        if (networkStatsWifi != null) {
+                            while (networkStatsWifi.hasNextBucket()) {
                                 NetworkStats.Bucket bucket = new NetworkStats.Bucket();
-                                bucketWifi.getNextBucket(bucket);
+                                networkStatsWifi.getNextBucket(bucket);
                                 if (bucket.getUid() == uid) {
                                     wifi += bucket.getRxBytes() + bucket.getTxBytes();
                                     wifiRx += bucket.getRxBytes();
@@ -404,7 +404,7 @@ public class TotalFragment extends Fragment {
                                     Log.e(TAG, "doInBackground: ");
                                 }
                             }
-                            bucketWifi.close();
+                            networkStatsWifi.close();
                         }
                         try {
                             TelephonyManager manager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
@@ -412,18 +412,18 @@ public class TotalFragment extends Fragment {
                             // values stay 0. The subscriber id passed to it needs that permission.
                             if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                             } else {
-                                NetworkStats bucketMob = networkStatsManager.querySummary(ConnectivityManager.TYPE_MOBILE, manager.getSubscriberId(), sortTime[0], sortTime[1]);
-                                if (bucketMob != null) {
-                                    while (bucketMob.hasNextBucket()) {
+                                NetworkStats networkStatsMobile = networkStatsManager.querySummary(ConnectivityManager.TYPE_MOBILE, manager.getSubscriberId(), sortTime[0], sortTime[1]);
+                                if (networkStatsMobile != null) {
+                                    while (networkStatsMobile.hasNextBucket()) {
                                         NetworkStats.Bucket bucket = new NetworkStats.Bucket();
-                                        bucketMob.getNextBucket(bucket);
+                                        networkStatsMobile.getNextBucket(bucket);
                                         if (bucket.getUid() == uid) {
                                             mobile += bucket.getRxBytes() + bucket.getTxBytes();
                                             mobileRx += bucket.getRxBytes();
                                             mobileTx += bucket.getTxBytes();
                                         }
                                     }
-                                    bucketMob.close();
+                                    networkStatsMobile.close();
                                 }
                             }
                         } catch (RemoteException e) {
